@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 
 import aspiration.studio.photo.painter.obj.Vector2;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +40,15 @@ public class PainterViewTest {
 
         return Arrays.asList(view.texts, view.textWidths, view.textHeights, view.textMatrices, view.textOffsets,
                 view.textScales, view.textAngles, view.textBounds, view.textPaths);
+    }
+
+    /** The entries of one label, from every text list. */
+    static List<Object> label(PainterView view, int index) {
+
+        List<Object> entries = new ArrayList<Object>();
+        for (List<?> list : textLists(view))
+            entries.add(list.get(index));
+        return entries;
     }
 
     @Test
@@ -101,18 +111,19 @@ public class PainterViewTest {
         assertEquals(angle, view.bitmapAngles.get(1), 0f);
         assertEquals(0.6f, view.bitmapScales.get(1), 0f);
 
-        List<Object> hello = textLists(view).stream().map(list -> (Object) list.get(0)).collect(java.util.stream.Collectors.toList());
+        List<Object> hello = label(view, 0);
         touch(view, MotionEvent.ACTION_DOWN, 60, 14);
         touch(view, MotionEvent.ACTION_UP, 60, 14);
+        List<Object> front = label(view, 1);
         for (int i = 0; i < hello.size(); i++)
-            assertSame(hello.get(i), textLists(view).get(i).get(1));
+            assertSame(hello.get(i), front.get(i));
     }
 
     @Test
     public void removingALabelTakesItFromEveryListAndCancelKeepsIt() throws Exception {
 
         PainterView view = collage();
-        List<Object> hi = textLists(view).stream().map(list -> (Object) list.get(1)).collect(java.util.stream.Collectors.toList());
+        List<Object> hi = label(view, 1);
         view.setMode(20001);
 
         touch(view, MotionEvent.ACTION_DOWN, 60, 14);
