@@ -33,7 +33,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -113,16 +112,17 @@ public class CollageActivity extends Activity {
 				try {
 					FileOutputStream stream = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+					stream.close();
 
 					// Update media database.
 					ContentValues values = new ContentValues();
 					values.put(Images.Media.TITLE, "PhotoPainter_" + timestamp);
 					values.put(Images.Media.DISPLAY_NAME, "PhotoPainter_" + timestamp);
 					values.put(Images.Media.DESCRIPTION, "PhotoPainter_" + timestamp);
-					values.put(Images.Media.DATE_ADDED, date.getTime());
+					values.put(Images.Media.DATE_ADDED, date.getTime() / 1000);
 					values.put(Images.Media.DATE_TAKEN, date.getTime());
-					values.put(Images.Media.DATE_MODIFIED, date.getTime());
-					values.put(Images.Media.MIME_TYPE, "image/jpg");
+					values.put(Images.Media.DATE_MODIFIED, date.getTime() / 1000);
+					values.put(Images.Media.MIME_TYPE, "image/jpeg");
 					values.put(Images.Media.ORIENTATION, 0);
 					File parent = file.getParentFile();
 					String path = parent.toString().toLowerCase();
@@ -137,8 +137,9 @@ public class CollageActivity extends Activity {
 					this.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 					new MediaScanner(this, file);
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 				pendingSave = false;
 			} else {
@@ -165,7 +166,7 @@ public class CollageActivity extends Activity {
 
 	public final void shareCollage() {
 		// Sharing always goes through saveImage, so nothing is shared when the drawing cache is
-		// null.
+		// null or the file cannot be written.
 		File file = saveImage();
 
 		if (file != null) {
@@ -188,7 +189,9 @@ public class CollageActivity extends Activity {
 			// the real decode below opens the URI again.
 			readBitmapOptions.inJustDecodeBounds = true;
         	readBitmapOptions.inScaled = false;
-        	BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, readBitmapOptions);
+        	InputStream boundsStream = getContentResolver().openInputStream(uri);
+        	BitmapFactory.decodeStream(boundsStream, null, readBitmapOptions);
+        	boundsStream.close();
         	
         	Display display = this.getWindowManager().getDefaultDisplay();
         	DisplayMetrics metrics = new DisplayMetrics();
@@ -238,6 +241,7 @@ public class CollageActivity extends Activity {
 
 			InputStream fileStream = getContentResolver().openInputStream(uri);
 			mBitmap = BitmapFactory.decodeStream(fileStream, null, readBitmapOptions);
+			fileStream.close();
         } catch (OutOfMemoryError e) {
             mBitmap = null;
             Log.e("MobilePainterActivity", "error not enough memory", e);
@@ -327,6 +331,13 @@ public class CollageActivity extends Activity {
         	adView.invalidate();
         }
     }    
+
+    @Override
+    protected void onDestroy() {
+        // The orientation listener holds a sensor registration and this activity until disabled.
+        orientationListener.disable();
+        super.onDestroy();
+    }
     
     private boolean isAdFree() {
 		// Ads are off only when the version string equals the ad-free version string, ignoring

@@ -76,15 +76,6 @@ public final class StickerAdapter extends BaseAdapter {
 
             imageView.setLayoutParams(new android.widget.AbsListView.LayoutParams(itemWidth, itemHeight));
 
-            // The first eight images are cropped to fill the cell; the ninth is centred unscaled.
-            if (position < 8) {
-
-                imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
-            } else {
-
-                imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER);
-            }
-
             // Padding is 1% of the width, at least 1 px: a width of 250 gives 2 px, 100 or less
             // gives 1.
             if (itemWidth > 100) {
@@ -97,6 +88,15 @@ public final class StickerAdapter extends BaseAdapter {
         } else {
 
             imageView = (LabeledImageView) convertView;
+        }
+
+        // The first eight images are cropped to fill the cell; the ninth is centred unscaled.
+        if (position < 8) {
+
+            imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+        } else {
+
+            imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER);
         }
 
         imageView.setImageResource(imageIds[position]);

@@ -46,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each job of the app as a user runs it, then the rules of CollageActivity that they rest on. */
@@ -254,6 +257,19 @@ public class CollageJobsTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteTheFileReportsNoSuccessAndSharesNothing() throws Exception {
+
+        CollageActivity activity = share(200, 150);
+        ShadowEnvironment.setExternalStorageDirectory(new File(activity.getCacheDir(), "unmounted").toPath());
+
+        click(activity, Ids.saveButton);
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void backAsksBeforeLeaving() throws Exception {
 
         CollageActivity activity = share(200, 150);
@@ -302,8 +318,20 @@ public class CollageJobsTest {
             assertEquals(-90f, turned[0], 0f);
         }
 
-        org.robolectric.shadows.ShadowSensorManager.reset();
+        ShadowSensorManager.reset();
         assertTrue(share(jpeg(200, 150, RED), false).isFinishing());
+    }
+
+    @Test
+    public void closingTheAppStopsListeningToTheSensor() throws Exception {
+
+        ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, share(200, 150).getIntent()).setup();
+        ShadowSensorManager sensors = shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE));
+        int listening = sensors.getListeners().size();
+
+        controller.pause().stop().destroy();
+
+        assertEquals(listening - 1, sensors.getListeners().size());
     }
 
     @Test
