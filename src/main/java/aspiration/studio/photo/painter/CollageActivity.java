@@ -55,26 +55,26 @@ public class CollageActivity extends Activity {
     
     @Override
     protected Dialog onCreateDialog(int id) {
-        Dialog dialog = new Dialog(this, Styles.dialogTheme);
+        Dialog dialog = new Dialog(this, R.style.dialogTheme);
                 
         switch(id) {
         // Exit confirmation, shown from onBackPressed.
         case 10000:
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(StringIds.dialogQuestion)
+            builder.setMessage(R.string.dialogQuestion)
                    .setCancelable(false)
-                   .setPositiveButton(StringIds.exitPositiveButton, new ExitConfirmListener(CollageActivity.this))
-                   .setNegativeButton(StringIds.exitNegativeButton, new ExitCancelListener(this));
+                   .setPositiveButton(R.string.exitPositiveButton, new ExitConfirmListener(CollageActivity.this))
+                   .setNegativeButton(R.string.exitNegativeButton, new ExitCancelListener(this));
             dialog = builder.create();
             break;
         // Save confirmation, shown from onSaveClicked.
         case 10001:
         	// Create our AlertDialog
         	 AlertDialog.Builder builderSave = new AlertDialog.Builder(this);
-         	builderSave.setMessage(StringIds.dialogQuestion);
+         	builderSave.setMessage(R.string.dialogQuestion);
          	builderSave.setCancelable(false);
-         	builderSave.setPositiveButton(StringIds.savePositiveButton, new SaveConfirmListener(this));
-         	builderSave.setNegativeButton(StringIds.saveNegativeButton, new SaveCancelListener(this));
+         	builderSave.setPositiveButton(R.string.savePositiveButton, new SaveConfirmListener(this));
+         	builderSave.setNegativeButton(R.string.saveNegativeButton, new SaveCancelListener(this));
          	dialog = builderSave.create();
         break;
             
@@ -146,7 +146,7 @@ public class CollageActivity extends Activity {
 				file = new File(Environment.getExternalStorageDirectory() + "/PhotoPainter/", "PhotoPainter_" + timestamp + ".jpg");
 			}
 			
-			String messageString = getString(StringIds.savedMessage);
+			String messageString = getString(R.string.savedMessage);
 			// One Toast is reused, so a repeated save replaces the shown message instead of
 			// queueing another.
 			if (toast != null) {
@@ -175,9 +175,9 @@ public class CollageActivity extends Activity {
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
 			if (!isAdFree()) {
 				// The promotional text is attached only in the ad-supported version.
-				shareIntent.putExtra(Intent.EXTRA_TEXT, getString(StringIds.shareText) + getString(StringIds.appVersion));
+				shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.shareText) + getString(R.string.appVersion));
 			}
-			startActivity(Intent.createChooser(shareIntent, getString(StringIds.shareChooserTitle)));
+			startActivity(Intent.createChooser(shareIntent, getString(R.string.shareChooserTitle)));
 		}
 	}
 	
@@ -294,17 +294,17 @@ public class CollageActivity extends Activity {
         // Keep screen from going to sleep.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
-    	this.setContentView(Layouts.collage);
+    	this.setContentView(R.layout.collage);
     	
-        activeColor = getResources().getColor(Colors.activeButton);
-        inactiveColor = getResources().getColor(Colors.inactiveButton);
-        this.setContentView(Layouts.collage);
-        canvasContainer = (LinearLayout) this.findViewById(Ids.canvasContainer);
-        addButton = (AutoOrientedImageButton) this.findViewById(Ids.addButton);
-        deleteButton = (AutoOrientedImageButton) this.findViewById(Ids.deleteButton);
-        moveButton = (AutoOrientedImageButton) this.findViewById(Ids.moveButton);
-        textButton = (AutoOrientedImageButton) this.findViewById(Ids.textButton);
-        saveButton = (AutoOrientedImageButton) this.findViewById(Ids.saveButton);
+        activeColor = getResources().getColor(R.color.activeButton);
+        inactiveColor = getResources().getColor(R.color.inactiveButton);
+        this.setContentView(R.layout.collage);
+        canvasContainer = (LinearLayout) this.findViewById(R.id.canvasContainer);
+        addButton = (AutoOrientedImageButton) this.findViewById(R.id.addButton);
+        deleteButton = (AutoOrientedImageButton) this.findViewById(R.id.deleteButton);
+        moveButton = (AutoOrientedImageButton) this.findViewById(R.id.moveButton);
+        textButton = (AutoOrientedImageButton) this.findViewById(R.id.textButton);
+        saveButton = (AutoOrientedImageButton) this.findViewById(R.id.saveButton);
         
         orientationListener = new OrientationListener(CollageActivity.this, this);
         // Without orientation sensing the activity closes itself.
@@ -321,7 +321,7 @@ public class CollageActivity extends Activity {
         pendingSave = true;
       
         // Lookup your AdView
-        AdView adView = (AdView) this.findViewById(Ids.adView);
+        AdView adView = (AdView) this.findViewById(R.id.adView);
         if(!isAdFree()) {
         	// Add ad if free version
         	adView.loadAd(new AdRequest());
@@ -342,7 +342,7 @@ public class CollageActivity extends Activity {
     private boolean isAdFree() {
 		// Ads are off only when the version string equals the ad-free version string, ignoring
 		// case.
-		return getString(StringIds.appVersion).equalsIgnoreCase(getString(StringIds.adFreeAppVersion));
+		return getString(R.string.appVersion).equalsIgnoreCase(getString(R.string.adFreeAppVersion));
 	}
 
 	public void onAddClicked(View v) {
@@ -352,7 +352,7 @@ public class CollageActivity extends Activity {
     		// The result comes back to onActivityResult under this same request code.
     		startActivityForResult(i, 2789);
     	} else {
-    		showAlert(getString(StringIds.tooManyImagesMessage));	
+    		showAlert(getString(R.string.tooManyImagesMessage));	
     	}
     }
 
@@ -388,11 +388,11 @@ public class CollageActivity extends Activity {
     	
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	final EditText newText = new EditText(this);
-        builder.setMessage(StringIds.textDialogMessage)
+        builder.setMessage(R.string.textDialogMessage)
                .setCancelable(false)
                .setView(newText)
-               .setPositiveButton(StringIds.textDialogPositiveButton, new TextConfirmListener(this, newText))
-               .setNegativeButton(StringIds.textDialogNegativeButton, new TextCancelListener(this));
+               .setPositiveButton(R.string.textDialogPositiveButton, new TextConfirmListener(this, newText))
+               .setNegativeButton(R.string.textDialogNegativeButton, new TextCancelListener(this));
        
         builder.create().show();
        

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import aspiration.studio.photo.painter.StringIds;
+import aspiration.studio.photo.painter.R;
 import aspiration.studio.photo.painter.obj.Vector2;
 
 import java.util.ArrayList;
@@ -475,19 +475,19 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 	            				// button. This mode never clears selectedIndex on lift, so it
 	            				// still holds the picked object when the listener runs.
 	            				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-	            				builder.setMessage(StringIds.confirmRemoveLabel);
+	            				builder.setMessage(R.string.confirmRemoveLabel);
 	            				builder.setCancelable(false);
-	            				builder.setPositiveButton(StringIds.confirm, new DeleteLabelListener(this));
-	            				builder.setNegativeButton(StringIds.cancel, new CancelRemoveLabelListener(this));
+	            				builder.setPositiveButton(R.string.confirm, new DeleteLabelListener(this));
+	            				builder.setNegativeButton(R.string.cancel, new CancelRemoveLabelListener(this));
 	            				builder.create().show();
 	            				
 	            			} else {
 	            				
 	            				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-	            				builder.setMessage(StringIds.confirmRemoveImage);
+	            				builder.setMessage(R.string.confirmRemoveImage);
 	            				builder.setCancelable(false);
-	            				builder.setPositiveButton(StringIds.confirm, new DeleteBitmapListener(this));
-	            				builder.setNegativeButton(StringIds.cancel, new CancelRemoveBitmapListener(this));
+	            				builder.setPositiveButton(R.string.confirm, new DeleteBitmapListener(this));
+	            				builder.setNegativeButton(R.string.cancel, new CancelRemoveBitmapListener(this));
 	            				builder.create().show();
 	            			}
 	            		}

@@ -22,26 +22,26 @@ public final class StickerAdapter extends BaseAdapter {
 
         imageIds = new java.lang.Integer[]{
 
-                aspiration.studio.photo.painter.DrawableIds.sticker1,
-                aspiration.studio.photo.painter.DrawableIds.sticker2,
-                aspiration.studio.photo.painter.DrawableIds.sticker3,
-                aspiration.studio.photo.painter.DrawableIds.sticker4,
-                aspiration.studio.photo.painter.DrawableIds.sticker5,
-                aspiration.studio.photo.painter.DrawableIds.sticker6,
-                aspiration.studio.photo.painter.DrawableIds.sticker7,
-                aspiration.studio.photo.painter.DrawableIds.sticker8,
-                aspiration.studio.photo.painter.DrawableIds.sticker9};
+                aspiration.studio.photo.painter.R.drawable.sticker1,
+                aspiration.studio.photo.painter.R.drawable.sticker2,
+                aspiration.studio.photo.painter.R.drawable.sticker3,
+                aspiration.studio.photo.painter.R.drawable.sticker4,
+                aspiration.studio.photo.painter.R.drawable.sticker5,
+                aspiration.studio.photo.painter.R.drawable.sticker6,
+                aspiration.studio.photo.painter.R.drawable.sticker7,
+                aspiration.studio.photo.painter.R.drawable.sticker8,
+                aspiration.studio.photo.painter.R.drawable.sticker9};
         labelIds = new java.lang.Integer[]{
 
-                aspiration.studio.photo.painter.StringIds.stickerLabel1,
-                aspiration.studio.photo.painter.StringIds.stickerLabel2,
-                aspiration.studio.photo.painter.StringIds.stickerLabel3,
-                aspiration.studio.photo.painter.StringIds.stickerLabel4,
-                aspiration.studio.photo.painter.StringIds.stickerLabel5,
-                aspiration.studio.photo.painter.StringIds.stickerLabel6,
-                aspiration.studio.photo.painter.StringIds.stickerLabel7,
-                aspiration.studio.photo.painter.StringIds.stickerLabel8,
-                aspiration.studio.photo.painter.StringIds.stickerLabel9};
+                aspiration.studio.photo.painter.R.string.stickerLabel1,
+                aspiration.studio.photo.painter.R.string.stickerLabel2,
+                aspiration.studio.photo.painter.R.string.stickerLabel3,
+                aspiration.studio.photo.painter.R.string.stickerLabel4,
+                aspiration.studio.photo.painter.R.string.stickerLabel5,
+                aspiration.studio.photo.painter.R.string.stickerLabel6,
+                aspiration.studio.photo.painter.R.string.stickerLabel7,
+                aspiration.studio.photo.painter.R.string.stickerLabel8,
+                aspiration.studio.photo.painter.R.string.stickerLabel9};
 
         this.context = context;
     }

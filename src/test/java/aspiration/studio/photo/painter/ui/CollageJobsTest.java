@@ -29,10 +29,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import aspiration.studio.photo.painter.CollageActivity;
-import aspiration.studio.photo.painter.Colors;
-import aspiration.studio.photo.painter.DrawableIds;
-import aspiration.studio.photo.painter.Ids;
-import aspiration.studio.photo.painter.StringIds;
+import aspiration.studio.photo.painter.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -92,7 +89,7 @@ public class CollageJobsTest {
 
     static PainterView canvas(Activity activity) {
 
-        return (PainterView) ((LinearLayout) activity.findViewById(Ids.canvasContainer)).getChildAt(0);
+        return (PainterView) ((LinearLayout) activity.findViewById(R.id.canvasContainer)).getChildAt(0);
     }
 
     static void click(Activity activity, int button) {
@@ -145,8 +142,8 @@ public class CollageJobsTest {
         assertEquals(1, view.getBitmapCount());
         assertEquals(200, view.bitmaps.get(0).getWidth());
         assertEquals(150, view.bitmaps.get(0).getHeight());
-        assertEquals(colour(activity, Colors.activeButton), ((ColorDrawable) activity.findViewById(Ids.moveButton).getBackground()).getColor());
-        assertEquals(colour(activity, Colors.inactiveButton), ((ColorDrawable) activity.findViewById(Ids.deleteButton).getBackground()).getColor());
+        assertEquals(colour(activity, R.color.activeButton), ((ColorDrawable) activity.findViewById(R.id.moveButton).getBackground()).getColor());
+        assertEquals(colour(activity, R.color.inactiveButton), ((ColorDrawable) activity.findViewById(R.id.deleteButton).getBackground()).getColor());
     }
 
     @Test
@@ -154,13 +151,13 @@ public class CollageJobsTest {
 
         CollageActivity activity = share(200, 150);
 
-        click(activity, Ids.addButton);
+        click(activity, R.id.addButton);
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(1, canvas(activity).getBitmapCount());
 
-        click(activity, Ids.addButton);
+        click(activity, R.id.addButton);
         pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(jpeg(100, 80, 0xFF0000E0)));
         assertEquals(2, canvas(activity).getBitmapCount());
@@ -192,7 +189,7 @@ public class CollageJobsTest {
 
         CollageActivity activity = share(200, 150);
         PainterView view = canvas(activity);
-        click(activity, Ids.deleteButton);
+        click(activity, R.id.deleteButton);
 
         touch(view, MotionEvent.ACTION_DOWN, 100, 75);
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -211,11 +208,11 @@ public class CollageJobsTest {
 
         CollageActivity activity = share(200, 150);
 
-        click(activity, Ids.textButton);
+        click(activity, R.id.textButton);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, canvas(activity).getTextCount());
 
-        click(activity, Ids.textButton);
+        click(activity, R.id.textButton);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Hello");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Hello"), canvas(activity).texts);
@@ -227,11 +224,11 @@ public class CollageJobsTest {
         CollageActivity activity = share(200, 150);
         PainterView view = canvas(activity);
 
-        click(activity, Ids.saveButton);
+        click(activity, R.id.saveButton);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        click(activity, Ids.saveButton);
+        click(activity, R.id.saveButton);
         answer(DialogInterface.BUTTON_POSITIVE);
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), "PhotoPainter").listFiles();
@@ -247,13 +244,13 @@ public class CollageJobsTest {
         assertEquals(saved[0].getAbsolutePath(), resolver.getInsertStatements().get(0).getContentValues().getAsString("_data"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
-        assertEquals(activity.getString(StringIds.savedMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.savedMessage), ShadowToast.getTextOfLatestToast());
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(activity.getString(StringIds.shareText) + activity.getString(StringIds.appVersion), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(activity.getString(R.string.shareText) + activity.getString(R.string.appVersion), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -262,7 +259,7 @@ public class CollageJobsTest {
         CollageActivity activity = share(200, 150);
         ShadowEnvironment.setExternalStorageDirectory(new File(activity.getCacheDir(), "unmounted").toPath());
 
-        click(activity, Ids.saveButton);
+        click(activity, R.id.saveButton);
         answer(DialogInterface.BUTTON_POSITIVE);
 
         assertNull(ShadowToast.getLatestToast());
@@ -286,7 +283,7 @@ public class CollageJobsTest {
     @Test
     public void freeVersionAsksForAnAd() throws Exception {
 
-        View ad = share(200, 150).findViewById(Ids.adView);
+        View ad = share(200, 150).findViewById(R.id.adView);
 
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertNotNull(ad.getBackground());
@@ -312,7 +309,7 @@ public class CollageJobsTest {
                 super.rotate(degrees);
             }
         };
-        for (int button : new int[] {Ids.addButton, Ids.moveButton, Ids.deleteButton, Ids.textButton, Ids.saveButton}) {
+        for (int button : new int[] {R.id.addButton, R.id.moveButton, R.id.deleteButton, R.id.textButton, R.id.saveButton}) {
             turned[0] = 0f;
             activity.findViewById(button).draw(canvas);
             assertEquals(-90f, turned[0], 0f);
@@ -342,10 +339,10 @@ public class CollageJobsTest {
         adapter.setItemSize(120, 100);
 
         assertEquals(9, adapter.getCount());
-        int[] images = {DrawableIds.sticker1, DrawableIds.sticker2, DrawableIds.sticker3, DrawableIds.sticker4,
-                DrawableIds.sticker5, DrawableIds.sticker6, DrawableIds.sticker7, DrawableIds.sticker8, DrawableIds.sticker9};
-        int[] labels = {StringIds.stickerLabel1, StringIds.stickerLabel2, StringIds.stickerLabel3, StringIds.stickerLabel4,
-                StringIds.stickerLabel5, StringIds.stickerLabel6, StringIds.stickerLabel7, StringIds.stickerLabel8, StringIds.stickerLabel9};
+        int[] images = {R.drawable.sticker1, R.drawable.sticker2, R.drawable.sticker3, R.drawable.sticker4,
+                R.drawable.sticker5, R.drawable.sticker6, R.drawable.sticker7, R.drawable.sticker8, R.drawable.sticker9};
+        int[] labels = {R.string.stickerLabel1, R.string.stickerLabel2, R.string.stickerLabel3, R.string.stickerLabel4,
+                R.string.stickerLabel5, R.string.stickerLabel6, R.string.stickerLabel7, R.string.stickerLabel8, R.string.stickerLabel9};
         for (int i = 0; i < 9; i++) {
             LabeledImageView cell = (LabeledImageView) adapter.getView(i, null, null);
             assertEquals(120, cell.getLayoutParams().width);
@@ -375,10 +372,10 @@ public class CollageJobsTest {
         for (int i = 0; i < 5; i++)
             canvas(activity).addBitmap(canvas(activity).bitmaps.get(0));
 
-        click(activity, Ids.addButton);
+        click(activity, R.id.addButton);
 
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals(activity.getString(StringIds.tooManyImagesMessage),
+        assertEquals(activity.getString(R.string.tooManyImagesMessage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
@@ -388,14 +385,14 @@ public class CollageJobsTest {
         CollageActivity activity = share(200, 150);
         PainterView view = canvas(activity);
 
-        click(activity, Ids.deleteButton);
-        click(activity, Ids.deleteButton);
+        click(activity, R.id.deleteButton);
+        click(activity, R.id.deleteButton);
         touch(view, MotionEvent.ACTION_DOWN, 100, 75);
         touch(view, MotionEvent.ACTION_MOVE, 110, 75);
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(110f, view.bitmapOffsets.get(0).getX(), 0.01f);
-        assertEquals(colour(activity, Colors.activeButton), ((ColorDrawable) activity.findViewById(Ids.moveButton).getBackground()).getColor());
+        assertEquals(colour(activity, R.color.activeButton), ((ColorDrawable) activity.findViewById(R.id.moveButton).getBackground()).getColor());
     }
 
     @Test
