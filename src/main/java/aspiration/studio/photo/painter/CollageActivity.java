@@ -214,7 +214,7 @@ public class CollageActivity extends Activity {
 			// Example: a memory class of 64 MB gives 67108864 / 4 / 28 = 599186, and its square
 			// root gives a cap of 774 pixels per side.
 			int availableMemory = ((activityManager.getMemoryClass() * 1024 * 1024) / 4) / 28; // a quarter of the memory class, divided by 28
-			long maxAdaptiveSize = (long) Math.sqrt((double)availableMemory);
+			long maxAdaptiveSize = (long) Math.sqrt(availableMemory);
 			
 			// Shrink the target size if it exceeds the memory based limit
 			if (adaptiveQualityDimension > maxAdaptiveSize) {
@@ -281,7 +281,7 @@ public class CollageActivity extends Activity {
             // If the type has no slash, indexOf returns -1 and the prefix is empty. It then fails
             // the check and no URI is taken.
             if ("image/".equals(type.substring(0, type.indexOf("/") + 1))) {
-                Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
                     imageUri = uri;
                 }
@@ -299,12 +299,12 @@ public class CollageActivity extends Activity {
         activeColor = getResources().getColor(R.color.activeButton);
         inactiveColor = getResources().getColor(R.color.inactiveButton);
         this.setContentView(R.layout.collage);
-        canvasContainer = (LinearLayout) this.findViewById(R.id.canvasContainer);
-        addButton = (AutoOrientedImageButton) this.findViewById(R.id.addButton);
-        deleteButton = (AutoOrientedImageButton) this.findViewById(R.id.deleteButton);
-        moveButton = (AutoOrientedImageButton) this.findViewById(R.id.moveButton);
-        textButton = (AutoOrientedImageButton) this.findViewById(R.id.textButton);
-        saveButton = (AutoOrientedImageButton) this.findViewById(R.id.saveButton);
+        canvasContainer = this.findViewById(R.id.canvasContainer);
+        addButton = this.findViewById(R.id.addButton);
+        deleteButton = this.findViewById(R.id.deleteButton);
+        moveButton = this.findViewById(R.id.moveButton);
+        textButton = this.findViewById(R.id.textButton);
+        saveButton = this.findViewById(R.id.saveButton);
         
         orientationListener = new OrientationListener(CollageActivity.this, this);
         // Without orientation sensing the activity closes itself.
@@ -321,7 +321,7 @@ public class CollageActivity extends Activity {
         pendingSave = true;
       
         // Lookup your AdView
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         if(!isAdFree()) {
         	// Add ad if free version
         	adView.loadAd(new AdRequest());

@@ -170,13 +170,13 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 		// The order matters. Centre the object on the origin, rotate and scale about that centre,
 		// then move it to its offset. onDraw rebuilds the matrix in the same order.
 		bitmapMatrices.get(bitmapOffsets.size() - 1).
-		postTranslate(-(int)bitmapWidths.get(bitmapOffsets.size() - 1) / 2f, -(int)bitmapHeights.get(bitmapOffsets.size() - 1) / 2f);
+		postTranslate(-bitmapWidths.get(bitmapOffsets.size() - 1) / 2f, -bitmapHeights.get(bitmapOffsets.size() - 1) / 2f);
 				
 		bitmapMatrices.get(bitmapOffsets.size() - 1).
-		postRotate(toDegrees((float)bitmapAngles.get(bitmapOffsets.size() - 1)));
+		postRotate(toDegrees(bitmapAngles.get(bitmapOffsets.size() - 1)));
 		
 		bitmapMatrices.get(bitmapOffsets.size() - 1).
-		postScale((float)bitmapScales.get(bitmapOffsets.size() - 1), (float)bitmapScales.get(bitmapOffsets.size() - 1));
+		postScale(bitmapScales.get(bitmapOffsets.size() - 1), bitmapScales.get(bitmapOffsets.size() - 1));
 		
 		bitmapMatrices.get(bitmapOffsets.size() - 1).
 		postTranslate(bitmapOffsets.get(bitmapOffsets.size() - 1).getX(), bitmapOffsets.get(bitmapOffsets.size() - 1).getY());
@@ -220,13 +220,13 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 		textMatrices.get(textOffsets.size() - 1).reset();
 		
 		textMatrices.get(textOffsets.size() - 1).
-		postTranslate(-(int)textWidths.get(textOffsets.size() - 1) / 2f, -(int)textHeights.get(textOffsets.size() - 1) / 2f);
+		postTranslate(-textWidths.get(textOffsets.size() - 1) / 2f, -textHeights.get(textOffsets.size() - 1) / 2f);
 				
 		textMatrices.get(textOffsets.size() - 1).
-		postRotate(toDegrees((float)textAngles.get(textOffsets.size() - 1)));
+		postRotate(toDegrees(textAngles.get(textOffsets.size() - 1)));
 		
 		textMatrices.get(textOffsets.size() - 1).
-		postScale((float)textScales.get(textOffsets.size() - 1), (float)textScales.get(textOffsets.size() - 1));
+		postScale(textScales.get(textOffsets.size() - 1), textScales.get(textOffsets.size() - 1));
 		
 		textMatrices.get(textOffsets.size() - 1).
 		postTranslate(textOffsets.get(textOffsets.size() - 1).getX(), textOffsets.get(textOffsets.size() - 1).getY());
@@ -264,36 +264,36 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 			// their last rebuild, since only the selected one changes.
 			if(selectedIndex < bitmaps.size()) {
 				
-				((Matrix)bitmapMatrices.get(selectedIndex)).reset();
+				bitmapMatrices.get(selectedIndex).reset();
 				
-				((Matrix)bitmapMatrices.get(selectedIndex))
-				.postTranslate(-(int)bitmapWidths.get(selectedIndex) / 2f, -(int)bitmapHeights.get(selectedIndex) / 2f);
+				bitmapMatrices.get(selectedIndex)
+				.postTranslate(-bitmapWidths.get(selectedIndex) / 2f, -bitmapHeights.get(selectedIndex) / 2f);
 						
-				((Matrix)bitmapMatrices.get(selectedIndex)).
-				postRotate(toDegrees((float)bitmapAngles.get(selectedIndex)));
+				bitmapMatrices.get(selectedIndex).
+				postRotate(toDegrees(bitmapAngles.get(selectedIndex)));
 				
-				((Matrix)bitmapMatrices.get(selectedIndex)).
-				postScale((float)bitmapScales.get(selectedIndex), (float)bitmapScales.get(selectedIndex));
+				bitmapMatrices.get(selectedIndex).
+				postScale(bitmapScales.get(selectedIndex), bitmapScales.get(selectedIndex));
 				
-				((Matrix)bitmapMatrices.get(selectedIndex)).postTranslate(
+				bitmapMatrices.get(selectedIndex).postTranslate(
 						
 						bitmapOffsets.get(selectedIndex).getX(), 
 						
 						bitmapOffsets.get(selectedIndex).getY());
 			} else {
 				
-				((Matrix)textMatrices.get(selectedIndex - bitmaps.size())).reset();
+				textMatrices.get(selectedIndex - bitmaps.size()).reset();
 				
-				((Matrix)textMatrices.get(selectedIndex - bitmaps.size()))
-				.postTranslate(-(int)textWidths.get(selectedIndex - bitmaps.size()) / 2f, -(int)textHeights.get(selectedIndex - bitmaps.size()) / 2f);
+				textMatrices.get(selectedIndex - bitmaps.size())
+				.postTranslate(-textWidths.get(selectedIndex - bitmaps.size()) / 2f, -textHeights.get(selectedIndex - bitmaps.size()) / 2f);
 						
-				((Matrix)textMatrices.get(selectedIndex - bitmaps.size())).
-				postRotate(toDegrees((float)textAngles.get(selectedIndex - bitmaps.size())));
+				textMatrices.get(selectedIndex - bitmaps.size()).
+				postRotate(toDegrees(textAngles.get(selectedIndex - bitmaps.size())));
 				
-				((Matrix)textMatrices.get(selectedIndex - bitmaps.size())).
-				postScale((float)textScales.get(selectedIndex - bitmaps.size()), (float)textScales.get(selectedIndex - bitmaps.size()));
+				textMatrices.get(selectedIndex - bitmaps.size()).
+				postScale(textScales.get(selectedIndex - bitmaps.size()), textScales.get(selectedIndex - bitmaps.size()));
 				
-				((Matrix)textMatrices.get(selectedIndex - bitmaps.size())).postTranslate(
+				textMatrices.get(selectedIndex - bitmaps.size()).postTranslate(
 						
 						textOffsets.get(selectedIndex - bitmaps.size()).getX(), 
 						
@@ -305,26 +305,26 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 		// object to the front.
 		for(int i = 0; i < bitmaps.size(); i ++) {
 			
-			canvas.drawBitmap((Bitmap)bitmaps.get(i), (Matrix)(bitmapMatrices.get(i)), bitmapPaint);
+			canvas.drawBitmap(bitmaps.get(i), bitmapMatrices.get(i), bitmapPaint);
 		}
 		
 		for(int i = 0; i < texts.size(); i ++) {
 			
 			// Work on a copy so the stored path stays in local coordinates. Transforming the
 			// stored path would compound the matrix on every frame.
-			Path path = new Path((Path)textPaths.get(i));
+			Path path = new Path(textPaths.get(i));
 			
-			path.transform((Matrix)(textMatrices.get(i)));
+			path.transform(textMatrices.get(i));
 			
 	    	float textSize = textPaint.getTextSize();
 	    	
 	    	// textPaint is shared by all texts. Its size is scaled for this text only and restored
 	    	// below, so the next text starts from the base size.
-	    	textPaint.setTextSize(textSize * (float)(textScales.get(i)));
+	    	textPaint.setTextSize(textSize * textScales.get(i));
 	    	
 	    	// A vOffset of half the unscaled height puts the baseline that far below the
 	    	// transformed path.
-	    	canvas.drawTextOnPath((String)(texts.get(i)), path, 0f, (int)textHeights.get(i) / 2, textPaint);
+	    	canvas.drawTextOnPath(texts.get(i), path, 0f, textHeights.get(i) / 2, textPaint);
 	    	
 	    	textPaint.setTextSize(textSize);
 		}
@@ -412,9 +412,9 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 		            	
 		        		// The stored offset Vector2 is moved in place by the tracker's move delta.
 		        		if(selectedIndex >= bitmaps.size()) {
-		        			((Vector2)textOffsets.get(selectedIndex - bitmaps.size())).add(pointers.getMoveDelta());
+		        			textOffsets.get(selectedIndex - bitmaps.size()).add(pointers.getMoveDelta());
 		        		} else {
-			        		((Vector2)bitmapOffsets.get(selectedIndex)).add(pointers.getMoveDelta());
+			        		bitmapOffsets.get(selectedIndex).add(pointers.getMoveDelta());
 		        		}
 		            	
 		            } else if(pointers.getPointerCount() == 2) {
@@ -435,18 +435,18 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 		            	// span ratio, so a span going from 100 to 150 gives ×1.5.
 		            	if(length2 != 0f) {
 		            		if(selectedIndex >= bitmaps.size()) {
-		            			textScales.set(selectedIndex - bitmaps.size(), (float)textScales.get(selectedIndex - bitmaps.size()) * length1 / length2);
+		            			textScales.set(selectedIndex - bitmaps.size(), textScales.get(selectedIndex - bitmaps.size()) * length1 / length2);
 		            		} else {
-			            		bitmapScales.set(selectedIndex, (float)bitmapScales.get(selectedIndex) * length1 / length2);
+			            		bitmapScales.set(selectedIndex, bitmapScales.get(selectedIndex) * length1 / length2);
 		            		}
 		            	}
 		            		
 		            	// The rotation accumulates the angle between the current and previous
 		            	// spans on each event.
 		            	if(selectedIndex >= bitmaps.size()) {
-		            		textAngles.set(selectedIndex - bitmaps.size(), (float)textAngles.get(selectedIndex - bitmaps.size()) - Vector2.angleBetween(vector1, vector2));
+		            		textAngles.set(selectedIndex - bitmaps.size(), textAngles.get(selectedIndex - bitmaps.size()) - Vector2.angleBetween(vector1, vector2));
 		            	} else {
-		            		bitmapAngles.set(selectedIndex, (float)bitmapAngles.get(selectedIndex) - Vector2.angleBetween(vector1, vector2));
+		            		bitmapAngles.set(selectedIndex, bitmapAngles.get(selectedIndex) - Vector2.angleBetween(vector1, vector2));
 		            	}
 		            }
 	            }
@@ -557,13 +557,13 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 				// Append first so targetIndex still points at the original; the removals then
 				// shift later entries down by one. The same Matrix and Vector2 objects move, so
 				// they keep their state.
-				bitmaps.add((Bitmap)bitmaps.get(targetIndex));
-				bitmapWidths.add((int)bitmapWidths.get(targetIndex));
-				bitmapHeights.add((int)bitmapHeights.get(targetIndex));
-				bitmapMatrices.add((Matrix)bitmapMatrices.get(targetIndex));
-				bitmapOffsets.add((Vector2)bitmapOffsets.get(targetIndex));
-				bitmapScales.add((Float)bitmapScales.get(targetIndex));
-				bitmapAngles.add((Float)bitmapAngles.get(targetIndex));
+				bitmaps.add(bitmaps.get(targetIndex));
+				bitmapWidths.add(bitmapWidths.get(targetIndex));
+				bitmapHeights.add(bitmapHeights.get(targetIndex));
+				bitmapMatrices.add(bitmapMatrices.get(targetIndex));
+				bitmapOffsets.add(bitmapOffsets.get(targetIndex));
+				bitmapScales.add(bitmapScales.get(targetIndex));
+				bitmapAngles.add(bitmapAngles.get(targetIndex));
 				
 				bitmaps.remove(targetIndex);
 				bitmapWidths.remove(targetIndex);
@@ -580,15 +580,15 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 				// Index into the text lists.
 				int targetIndex = selectedIndex - bitmaps.size();
 				
-				texts.add((String)texts.get(targetIndex));
-				textWidths.add((int)textWidths.get(targetIndex));
-				textHeights.add((int)textHeights.get(targetIndex));
-				textMatrices.add((Matrix)textMatrices.get(targetIndex));
-				textOffsets.add((Vector2)textOffsets.get(targetIndex));
-				textScales.add((Float)textScales.get(targetIndex));
-				textAngles.add((Float)textAngles.get(targetIndex));
-				textBounds.add((Rect)textBounds.get(targetIndex));
-				textPaths.add((Path)textPaths.get(targetIndex));
+				texts.add(texts.get(targetIndex));
+				textWidths.add(textWidths.get(targetIndex));
+				textHeights.add(textHeights.get(targetIndex));
+				textMatrices.add(textMatrices.get(targetIndex));
+				textOffsets.add(textOffsets.get(targetIndex));
+				textScales.add(textScales.get(targetIndex));
+				textAngles.add(textAngles.get(targetIndex));
+				textBounds.add(textBounds.get(targetIndex));
+				textPaths.add(textPaths.get(targetIndex));
 				
 				texts.remove(targetIndex);
 				textWidths.remove(targetIndex);
@@ -620,8 +620,8 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 			
 		for(int i = texts.size() - 1; i >= 0; i --) {
 			
-			RectF rect = new RectF((Rect)textBounds.get(i));
-			((Matrix)textMatrices.get(i)).mapRect(rect);
+			RectF rect = new RectF(textBounds.get(i));
+			textMatrices.get(i).mapRect(rect);
 			
 			if(rect.contains(anchor.getX(), anchor.getY())) {
 				
@@ -636,8 +636,8 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 			
 			for(int i = bitmaps.size() - 1; i >= 0; i--) {
 				
-				RectF rect = new RectF(0, 0, (int)bitmapWidths.get(i), (int)bitmapHeights.get(i));
-				((Matrix)bitmapMatrices.get(i)).mapRect(rect);
+				RectF rect = new RectF(0, 0, bitmapWidths.get(i), bitmapHeights.get(i));
+				bitmapMatrices.get(i).mapRect(rect);
 				
 				if(rect.contains(anchor.getX(), anchor.getY())) {
 					
