@@ -132,7 +132,7 @@ public class CollageActivity extends Activity {
 					values.put(Images.ImageColumns.BUCKET_ID, path.hashCode());
 					values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
 					values.put(ImageColumns.SIZE, file.length());
-					values.put("_data", file.getAbsolutePath());
+					values.put(Images.Media.DATA, file.getAbsolutePath());
 
 					this.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 					new MediaScanner(this, file);

@@ -103,7 +103,7 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 		
 		// Render this view in a software layer.
 
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        // setLayerType exists only from API 11, hence the version check.
 	        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	    }
@@ -339,9 +339,9 @@ public final class PainterView extends View implements GestureDetector.OnGesture
 			bitmapPaint.setColor(0xff7f0000);
 			canvas.drawCircle(touch2.getX(), touch2.getY(), 32f, bitmapPaint);
 			
-			bitmapPaint.setColor(0xffff0000);
+			bitmapPaint.setColor(Color.RED);
 			canvas.drawLine(prevTouch1.getX(), prevTouch1.getY(), prevTouch2.getX(), prevTouch2.getY(), bitmapPaint);
-			bitmapPaint.setColor(0xff00ff00);
+			bitmapPaint.setColor(Color.GREEN);
 			canvas.drawLine(touch1.getX(), touch1.getY(), touch2.getX(), touch2.getY(), bitmapPaint);
 		} catch(NullPointerException exception) {}
 	}
