@@ -182,7 +182,7 @@ public class CollageActivity extends Activity {
 	}
 	
 	private Bitmap decodeScaledBitmap(Uri uri) {
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         try {
         	BitmapFactory.Options readBitmapOptions = new BitmapFactory.Options();
 			// This first pass reads only the image size and no pixels. Its stream is used up, so
@@ -240,16 +240,16 @@ public class CollageActivity extends Activity {
 			readBitmapOptions.inSampleSize = scale;
 
 			InputStream fileStream = getContentResolver().openInputStream(uri);
-			mBitmap = BitmapFactory.decodeStream(fileStream, null, readBitmapOptions);
+			bitmap = BitmapFactory.decodeStream(fileStream, null, readBitmapOptions);
 			fileStream.close();
         } catch (OutOfMemoryError e) {
-            mBitmap = null;
+            bitmap = null;
             Log.e("MobilePainterActivity", "error not enough memory", e);
         } catch (IOException io) {
 			// Ignored; no bitmap is returned.
 		}
 
-        return mBitmap;
+        return bitmap;
 	}
 
 	private void updateCollageView() {
