@@ -1,10 +1,10 @@
 package aspiration.studio.photo.painter.ui;
 
-import static aspiration.studio.photo.painter.ui.CollageJobsTest.answer;
-import static aspiration.studio.photo.painter.ui.CollageJobsTest.canvas;
-import static aspiration.studio.photo.painter.ui.CollageJobsTest.event;
-import static aspiration.studio.photo.painter.ui.CollageJobsTest.share;
-import static aspiration.studio.photo.painter.ui.CollageJobsTest.touch;
+import static aspiration.studio.photo.painter.ui.CollageActivityTest.answer;
+import static aspiration.studio.photo.painter.ui.CollageActivityTest.canvas;
+import static aspiration.studio.photo.painter.ui.CollageActivityTest.event;
+import static aspiration.studio.photo.painter.ui.CollageActivityTest.share;
+import static aspiration.studio.photo.painter.ui.CollageActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules of touch handling and of the parallel lists that the canvas jobs rest on. */
+/** The rules of touch handling and of the parallel lists that moving, turning and removing rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PainterViewTest {
 

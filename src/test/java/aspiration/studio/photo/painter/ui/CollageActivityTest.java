@@ -53,9 +53,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of the app as a user runs it, then the rules of CollageActivity that they rest on. */
+/** What the app does, as a user runs it, then the rules of CollageActivity that it rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class CollageJobsTest {
+public class CollageActivityTest {
 
     static final int RED = 0xFFE00000;
 
@@ -353,7 +353,7 @@ public class CollageJobsTest {
         }
     }
 
-    // The rules of CollageActivity that the jobs rest on.
+    // The rules of CollageActivity that the app rests on.
 
     @Test
     public void aPhotoLargerThanTheScreenIsDecodedAtAPowerOfTwoSample() throws Exception {
