@@ -1,6 +1,13 @@
 package aspiration.studio.photo.painter.ui;
 
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import aspiration.studio.photo.painter.R;
 
 /**
  * imageIds and labelIds are paired by position and must have the same length, since getCount
@@ -8,9 +15,9 @@ import android.widget.BaseAdapter;
  */
 public final class StickerAdapter extends BaseAdapter {
 
-    private java.lang.Integer[] imageIds;
-    private java.lang.Integer[] labelIds;
-    private android.content.Context context;
+    private Integer[] imageIds;
+    private Integer[] labelIds;
+    private Context context;
     /**
      * Both sizes stay zero until setItemSize is called. Call it before the grid first asks for
      * views, because the size is applied when a view is created.
@@ -18,30 +25,30 @@ public final class StickerAdapter extends BaseAdapter {
     private int itemWidth;
     private int itemHeight;
 
-    public StickerAdapter(android.content.Context context) {
+    public StickerAdapter(Context context) {
 
-        imageIds = new java.lang.Integer[]{
+        imageIds = new Integer[]{
 
-                aspiration.studio.photo.painter.R.drawable.sticker1,
-                aspiration.studio.photo.painter.R.drawable.sticker2,
-                aspiration.studio.photo.painter.R.drawable.sticker3,
-                aspiration.studio.photo.painter.R.drawable.sticker4,
-                aspiration.studio.photo.painter.R.drawable.sticker5,
-                aspiration.studio.photo.painter.R.drawable.sticker6,
-                aspiration.studio.photo.painter.R.drawable.sticker7,
-                aspiration.studio.photo.painter.R.drawable.sticker8,
-                aspiration.studio.photo.painter.R.drawable.sticker9};
-        labelIds = new java.lang.Integer[]{
+                R.drawable.sticker1,
+                R.drawable.sticker2,
+                R.drawable.sticker3,
+                R.drawable.sticker4,
+                R.drawable.sticker5,
+                R.drawable.sticker6,
+                R.drawable.sticker7,
+                R.drawable.sticker8,
+                R.drawable.sticker9};
+        labelIds = new Integer[]{
 
-                aspiration.studio.photo.painter.R.string.stickerLabel1,
-                aspiration.studio.photo.painter.R.string.stickerLabel2,
-                aspiration.studio.photo.painter.R.string.stickerLabel3,
-                aspiration.studio.photo.painter.R.string.stickerLabel4,
-                aspiration.studio.photo.painter.R.string.stickerLabel5,
-                aspiration.studio.photo.painter.R.string.stickerLabel6,
-                aspiration.studio.photo.painter.R.string.stickerLabel7,
-                aspiration.studio.photo.painter.R.string.stickerLabel8,
-                aspiration.studio.photo.painter.R.string.stickerLabel9};
+                R.string.stickerLabel1,
+                R.string.stickerLabel2,
+                R.string.stickerLabel3,
+                R.string.stickerLabel4,
+                R.string.stickerLabel5,
+                R.string.stickerLabel6,
+                R.string.stickerLabel7,
+                R.string.stickerLabel8,
+                R.string.stickerLabel9};
 
         this.context = context;
     }
@@ -66,7 +73,7 @@ public final class StickerAdapter extends BaseAdapter {
     }
 
     @Override
-    public final android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
 
         LabeledImageView imageView;
 
@@ -74,7 +81,7 @@ public final class StickerAdapter extends BaseAdapter {
 
             imageView = new LabeledImageView(context);
 
-            imageView.setLayoutParams(new android.widget.AbsListView.LayoutParams(itemWidth, itemHeight));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
 
             // Padding is 1% of the width, at least 1 px: a width of 250 gives 2 px, 100 or less
             // gives 1.
@@ -93,10 +100,10 @@ public final class StickerAdapter extends BaseAdapter {
         // The first eight images are cropped to fill the cell; the ninth is centred unscaled.
         if (position < 8) {
 
-            imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
 
-            imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+            imageView.setScaleType(ImageView.ScaleType.CENTER);
         }
 
         imageView.setImageResource(imageIds[position]);
@@ -111,7 +118,5 @@ public final class StickerAdapter extends BaseAdapter {
 
         itemWidth = width;
         itemHeight = height;
-
-        return;
     }
 }
