@@ -55,7 +55,7 @@ public class CollageActivity extends Activity {
     
     @Override
     protected Dialog onCreateDialog(int id) {
-        Dialog dialog = new Dialog(this, R.style.dialogTheme);
+        Dialog dialog;
                 
         switch(id) {
         // Exit confirmation, shown from onBackPressed.
